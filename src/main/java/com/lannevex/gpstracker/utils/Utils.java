@@ -1,0 +1,11 @@
+package com.lannevex.gpstracker.utils;
+
+import android.content.Context;
+
+public class Utils {
+
+    /** Converts dp to pixels by the display's density. */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -22,12 +22,6 @@ public class AppPreferences {
     private static final int DEFAULT_MIN = 0;
 
     private static final String PREFS_NAME = "gps_tracker";
-    private static final String MY_PLACES = "my_places";
-    private static final String HOME_PLACE = "home_place";
-    private static final String OFFICE_PLACE = "office_place";
-    private static final String GYM_PLACE = "gym_place";
-    private static final String PLACE_TO_VIEW = "place_to_view";
-    private static final String CLICKS = "clicks";
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences prefs(Context context) {
@@ -36,14 +30,14 @@ public class AppPreferences {
 
     /** The saved places in the order they were saved. */
     public static ArrayList<Place> getMySavedPlaces(Context context) {
-        Place[] places = GSON.fromJson(prefs(context).getString(MY_PLACES, "[]"), Place[].class);
+        Place[] places = GSON.fromJson(prefs(context).getString("my_places", "[]"), Place[].class);
         return new ArrayList<>(Arrays.asList(places));
     }
 
     public static void addMySavedPlace(Context context, Place place) {
         ArrayList<Place> places = getMySavedPlaces(context);
         places.add(place);
-        prefs(context).edit().putString(MY_PLACES, GSON.toJson(places)).apply();
+        setJson(context, "my_places", places);
     }
 
     private static Place getPlace(Context context, String key) {
@@ -51,49 +45,49 @@ public class AppPreferences {
         return json == null ? null : GSON.fromJson(json, Place.class);
     }
 
-    private static void setPlace(Context context, String key, Place place) {
-        prefs(context).edit().putString(key, GSON.toJson(place)).apply();
+    private static void setJson(Context context, String key, Object value) {
+        prefs(context).edit().putString(key, GSON.toJson(value)).apply();
     }
 
     public static Place getHomePlace(Context context) {
-        return getPlace(context, HOME_PLACE);
+        return getPlace(context, "home_place");
     }
 
     public static void setHomePlace(Context context, Place place) {
-        setPlace(context, HOME_PLACE, place);
+        setJson(context, "home_place", place);
     }
 
     public static Place getOfficePlace(Context context) {
-        return getPlace(context, OFFICE_PLACE);
+        return getPlace(context, "office_place");
     }
 
     public static void setOfficePlace(Context context, Place place) {
-        setPlace(context, OFFICE_PLACE, place);
+        setJson(context, "office_place", place);
     }
 
     public static Place getGymPlace(Context context) {
-        return getPlace(context, GYM_PLACE);
+        return getPlace(context, "gym_place");
     }
 
     public static void setGymPlace(Context context, Place place) {
-        setPlace(context, GYM_PLACE, place);
+        setJson(context, "gym_place", place);
     }
 
     public static Place getPlaceToView(Context context) {
-        return getPlace(context, PLACE_TO_VIEW);
+        return getPlace(context, "place_to_view");
     }
 
     public static void savePlaceToView(Context context, Place place) {
-        setPlace(context, PLACE_TO_VIEW, place);
+        setJson(context, "place_to_view", place);
     }
 
     public static void IncrementClick(Context context) {
-        setInt(context, CLICKS, prefs(context).getInt(CLICKS, 0) + 1);
+        setInt(context, "clicks", prefs(context).getInt("clicks", 0) + 1);
     }
 
     /** True once the stored click count reaches a multiple of CLICKS_PER_AD. */
     public static boolean isShowAdd(Context context) {
-        int clicks = prefs(context).getInt(CLICKS, 0);
+        int clicks = prefs(context).getInt("clicks", 0);
         return clicks > 0 && clicks % CLICKS_PER_AD == 0;
     }
 

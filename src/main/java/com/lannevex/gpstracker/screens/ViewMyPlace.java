@@ -26,14 +26,12 @@ public class ViewMyPlace extends AppCompatActivity implements View.OnClickListen
 
     private String mSlot;
     private EditText mNameEt;
-    private TextView mLocationTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_my_place);
         mNameEt = (EditText) findViewById(R.id.placeName);
-        mLocationTv = (TextView) findViewById(R.id.placeLocation);
         mSlot = getIntent().getStringExtra(EXTRA_SLOT);
         String viewName = getIntent().getStringExtra(EXTRA_VIEW_NAME);
         Place shown;
@@ -52,7 +50,7 @@ public class ViewMyPlace extends AppCompatActivity implements View.OnClickListen
                 shown = getCurrentPlace(null);
             }
         }
-        mLocationTv.setText(shown == null ? "Location not available" : shown.getLocationText());
+        ((TextView) findViewById(R.id.placeLocation)).setText(shown == null ? "Location not available" : shown.getLocationText());
         findViewById(R.id.savePlace).setOnClickListener(this);
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lannevex.gpstracker.R;
@@ -71,6 +72,14 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
     private void initAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.insta_id));
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // ad has been closed: load the next one and run the pending click
+                requestNewInterstitial();
+                handelAfterAd();
+            }
+        });
 
         requestNewInterstitial();
     }
@@ -379,6 +388,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
 
         // The layouts are hidden 220 ms later, so the slide back runs before they disappear.
         setVisibilityGone();
+        fab1_layout.animate().translationY(0).withLayer().setDuration(180);
         fab2_layout.animate().translationY(0).withLayer().setDuration(200);
         fab3_layout.animate().translationY(0).withLayer().setDuration(220);
         fab4_layout.animate().translationY(0).withLayer().setDuration(250);
@@ -420,9 +430,9 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPostExecute(ArrayList<Place> places) {
             super.onPostExecute(places);
-            // Only a non-empty result replaces the list and adapter. A null or empty result keeps
-            // the previous adapter and just shows noRecord.
-            if(places != null && places.size() > 0) {
+            // Any result replaces the list and adapter, so an emptied list shows no old rows. A null
+            // or empty result also shows noRecord.
+            if(places != null) {
                 mRecentPlaces.clear();
                 mRecentPlaces = new ArrayList<>();
                 mRecentPlaces.addAll(places);

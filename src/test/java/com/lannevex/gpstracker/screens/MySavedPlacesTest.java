@@ -114,6 +114,16 @@ public class MySavedPlacesTest {
     }
 
     @Test
+    public void emptiedListIsNoLongerShown() {
+        saveTwoPlacesAndStart();
+        context.getSharedPreferences("gps_tracker", Context.MODE_PRIVATE).edit().remove("my_places").apply();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, populatedList().getCount());
+        assertEquals(View.VISIBLE, visibility(R.id.noRecord));
+    }
+
+    @Test
     public void filledSlotShowsRowAndSkipShowsNextPrompt() {
         AppPreferences.setHomePlace(context, new Place("Home", 1, 2));
         start();

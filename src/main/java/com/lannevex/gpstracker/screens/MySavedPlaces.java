@@ -48,7 +48,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
     private boolean animate = true;
     private ActivityStackManager mStackManager;
     /**
-     * Last clicked view, kept so handelAfterAd can dispatch on its id after the ad decision in
+     * Last clicked view, kept so handleAfterAd can dispatch on its id after the ad decision in
      * onClick.
      */
     private View view;
@@ -77,7 +77,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
             public void onAdClosed() {
                 // ad has been closed: load the next one and run the pending click
                 requestNewInterstitial();
-                handelAfterAd();
+                handleAfterAd();
             }
         });
 
@@ -97,28 +97,28 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
      * reveal the next missing one. fab1 to fab3 open the editor only when their slot is empty,
      * otherwise they show "Already Added". Both paths collapse the menu first.
      */
-    private void handelAfterAd() {
+    private void handleAfterAd() {
         switch (view.getId()) {
 
             case R.id.addGym:
                 mStackManager.startSpecialPlaceScreen("Gym");
                 break;
             // Ids passed here: 1 is Home, 2 is Office, 3 is Gym, as read by
-            // skiSpecialLayVisibility.
+            // skipSpecialLayVisibility.
             case R.id.SkipGym:
-                skiSpecialLayVisibility(3);
+                skipSpecialLayVisibility(3);
                 break;
             case R.id.addOffice:
                 mStackManager.startSpecialPlaceScreen("Office");
                 break;
             case R.id.SkipOffice:
-                skiSpecialLayVisibility(2);
+                skipSpecialLayVisibility(2);
                 break;
             case R.id.addHome:
                 mStackManager.startSpecialPlaceScreen("Home");
                 break;
             case R.id.SkipHome:
-                skiSpecialLayVisibility(1);
+                skipSpecialLayVisibility(1);
                 break;
 
             case R.id.homePlaceLay:
@@ -262,7 +262,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
      * next setSpecialLayVisibility recomputes the prompts from preferences and the skipped one can
      * return.
      */
-    public void skiSpecialLayVisibility(int id){
+    public void skipSpecialLayVisibility(int id){
         if(id==1) {
             findViewById(R.id.layAddHome).setVisibility(View.GONE);
             if (AppPreferences.getOfficePlace(mCurrentActivity) == null) {
@@ -305,7 +305,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         }
         else{
             AppPreferences.IncrementClick(this);
-            handelAfterAd();
+            handleAfterAd();
         }
     }
 

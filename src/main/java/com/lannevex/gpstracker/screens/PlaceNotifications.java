@@ -37,7 +37,7 @@ public class PlaceNotifications extends AppCompatActivity {
     int hour;
     int minute = 00;
     /**
-     * Set by handelAfterAd before the dialog opens. The shared picker listener reads it to decide
+     * Set by handleAfterAd before the dialog opens. The shared picker listener reads it to decide
      * which place to save. While it is empty, a picked time is dropped.
      */
     private String PlaceName="";
@@ -159,7 +159,7 @@ public class PlaceNotifications extends AppCompatActivity {
             public void onAdClosed() {
                 // ad has been closed: load the next one and run the pending click
                 requestNewInterstitial();
-                handelAfterAd();
+                handleAfterAd();
             }
         });
         requestNewInterstitial();
@@ -173,7 +173,7 @@ public class PlaceNotifications extends AppCompatActivity {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void handelAfterAd() {
+    private void handleAfterAd() {
         // view is the TextView stored by the click handlers. Ids not listed here do nothing.
         switch (view.getId()){
 
@@ -204,7 +204,7 @@ public class PlaceNotifications extends AppCompatActivity {
         if(mInterstitialAd.isLoaded() && AppPreferences.isShowAdd(this)) {
             mInterstitialAd.show();
         }else {
-            handelAfterAd();
+            handleAfterAd();
         }
         AppPreferences.IncrementClick(this);
     }
@@ -214,7 +214,7 @@ public class PlaceNotifications extends AppCompatActivity {
         if(mInterstitialAd.isLoaded() && AppPreferences.isShowAdd(this)) {
             mInterstitialAd.show();
         }else {
-            handelAfterAd();
+            handleAfterAd();
         }
         AppPreferences.IncrementClick(this);
     }
@@ -223,7 +223,7 @@ public class PlaceNotifications extends AppCompatActivity {
         if(mInterstitialAd.isLoaded() && AppPreferences.isShowAdd(this)) {
             mInterstitialAd.show();
         }else {
-            handelAfterAd();
+            handleAfterAd();
         }
         AppPreferences.IncrementClick(this);
     }

@@ -60,7 +60,7 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
         initViews();
         // Looked up before any fetch result or visibility update, since both of those write to
         // noRecord.
-        noRecord=(LinearLayout)findViewById(R.id.noRecord);
+        noRecord=findViewById(R.id.noRecord);
 
         // Must exist before the fetch task's onPostExecute clears it.
         mRecentPlaces = new ArrayList<>();
@@ -187,22 +187,22 @@ public class MySavedPlaces extends AppCompatActivity implements View.OnClickList
     private void initViews() {
         mCurrentActivity = MySavedPlaces.this;
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
-        mListViewPlaces = (ListView)findViewById(R.id.savePlaces);
-        fab=(FloatingActionButton)findViewById(R.id.fab);
-        fab1=(FloatingActionButton)findViewById(R.id.fab1);
-        fab2=(FloatingActionButton)findViewById(R.id.fab2);
-        fab3=(FloatingActionButton)findViewById(R.id.fab3);
-        fab4=(FloatingActionButton)findViewById(R.id.fab4);
+        mListViewPlaces = findViewById(R.id.savePlaces);
+        fab=findViewById(R.id.fab);
+        fab1=findViewById(R.id.fab1);
+        fab2=findViewById(R.id.fab2);
+        fab3=findViewById(R.id.fab3);
+        fab4=findViewById(R.id.fab4);
 
-        fab1_layout = (LinearLayout)findViewById(R.id.fab1_layout);
-        fab2_layout = (LinearLayout)findViewById(R.id.fab2_layout);
-        fab3_layout = (LinearLayout)findViewById(R.id.fab3_layout);
-        fab4_layout = (LinearLayout)findViewById(R.id.fab4_layout);
+        fab1_layout = findViewById(R.id.fab1_layout);
+        fab2_layout = findViewById(R.id.fab2_layout);
+        fab3_layout = findViewById(R.id.fab3_layout);
+        fab4_layout = findViewById(R.id.fab4_layout);
 
-        fab1_tv = (TextView)findViewById(R.id.fab1_tv);
-        fab2_tv = (TextView)findViewById(R.id.fab2_tv);
-        fab3_tv = (TextView)findViewById(R.id.fab3_tv);
-        fab4_tv = (TextView)findViewById(R.id.fab4_tv);
+        fab1_tv = findViewById(R.id.fab1_tv);
+        fab2_tv = findViewById(R.id.fab2_tv);
+        fab3_tv = findViewById(R.id.fab3_tv);
+        fab4_tv = findViewById(R.id.fab4_tv);
 
         fab.setOnClickListener(this);
         fab1.setOnClickListener(this);

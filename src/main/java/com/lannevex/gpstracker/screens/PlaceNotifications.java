@@ -69,12 +69,12 @@ public class PlaceNotifications extends AppCompatActivity {
 
     private void initViews() {
 
-        timeTvHome = (TextView)findViewById(R.id.timeTvHome);
-        timeTvGym = (TextView)findViewById(R.id.timeTvGym);
-        timeTvWork = (TextView)findViewById(R.id.timeTvWork);
-        btnHome=(SwitchCompat)findViewById(R.id.reminderSwitchBtnHome);
-        btnGym=(SwitchCompat)findViewById(R.id.reminderSwitchBtnGym);
-        btnWork=(SwitchCompat)findViewById(R.id.reminderSwitchBtnWork);
+        timeTvHome = findViewById(R.id.timeTvHome);
+        timeTvGym = findViewById(R.id.timeTvGym);
+        timeTvWork = findViewById(R.id.timeTvWork);
+        btnHome=findViewById(R.id.reminderSwitchBtnHome);
+        btnGym=findViewById(R.id.reminderSwitchBtnGym);
+        btnWork=findViewById(R.id.reminderSwitchBtnWork);
         setSpecialLayVisibility();
 
         btnHome.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -31,7 +31,7 @@ public class ViewMyPlace extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_my_place);
-        mNameEt = (EditText) findViewById(R.id.placeName);
+        mNameEt = findViewById(R.id.placeName);
         mSlot = getIntent().getStringExtra(EXTRA_SLOT);
         String viewName = getIntent().getStringExtra(EXTRA_VIEW_NAME);
         Place shown;

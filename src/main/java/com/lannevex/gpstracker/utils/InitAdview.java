@@ -12,7 +12,7 @@ import com.lannevex.gpstracker.R;
 public class InitAdview {
 
     public InitAdview(Activity activity) {
-        AdView adView = (AdView) activity.findViewById(R.id.adView);
+        AdView adView = activity.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 }

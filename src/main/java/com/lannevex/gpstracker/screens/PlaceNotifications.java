@@ -34,8 +34,6 @@ public class PlaceNotifications extends AppCompatActivity {
     static final int HOME_TIME_DIALOG_ID = 999;
     SwitchCompat btnHome,btnGym,btnWork;
     private View view;
-    int hour;
-    int minute = 00;
     /**
      * Set by handleAfterAd before the dialog opens. The shared picker listener reads it to decide
      * which place to save. While it is empty, a picked time is dropped.
@@ -49,9 +47,7 @@ public class PlaceNotifications extends AppCompatActivity {
     private TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int selectedHour,
                               int selectedMinute) {
-            hour = selectedHour;
-            minute = selectedMinute;
-            setNotificationForPlace(hour,minute);
+            setNotificationForPlace(selectedHour,selectedMinute);
             setSpecialLayVisibility();
 
         }
@@ -282,14 +278,12 @@ public class PlaceNotifications extends AppCompatActivity {
     private void showSetTime(int hr, int min, TextView timeTv){
 
         Calendar alarmStartTime = Calendar.getInstance();
-        Calendar now = Calendar.getInstance();
 
         alarmStartTime.set(Calendar.HOUR_OF_DAY, hr);
         alarmStartTime.set(Calendar.MINUTE, min);
         alarmStartTime.set(Calendar.SECOND, 0);
 
         java.text.DateFormat dateFormat = android.text.format.DateFormat.getTimeFormat(this);
-        String time = dateFormat.format(alarmStartTime.getTime());
         timeTv.setText(dateFormat.format(alarmStartTime.getTime()));
 
     }
